@@ -1,0 +1,5 @@
+package com.garrarex.zyao.domain;
+
+public class QuestionBean {
+    public String content;
+}
