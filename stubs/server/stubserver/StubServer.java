@@ -136,8 +136,6 @@ public class StubServer {
                 tokens.put(token, id);
                 return ok(map("uid", id, "token", token));
             }
-            case "Photo/getOssImg":
-                return files.containsKey("img") ? ok(store(files.get("img"))) : error("请选择图片");
             case "Photo/delImg":
                 return photos.remove(String.valueOf(params.get("url"))) == null ? error("图片不存在") : ok(null);
             case "Nwdn/getPhoto": {
@@ -150,6 +148,8 @@ public class StubServer {
             return error("请先登录");
         }
         switch (action) {
+            case "Photo/getOssImg":
+                return files.containsKey("img") ? ok(store(files.get("img"))) : error("请选择图片");
             case "Xorder/hasRepairNum":
                 return ok(map("repair_num", repairNum.getOrDefault(uid, 0), "price", PRICE));
             case "Xorder/subRepairNum":
