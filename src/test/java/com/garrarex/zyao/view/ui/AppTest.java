@@ -14,6 +14,7 @@ import com.common.net.listener.HttpOnNextListener;
 import com.common.net.subscribers.ProgressSubscriber;
 import com.common.util.SPUtils;
 import com.garrarex.zyao.http.HttpManager;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public abstract class AppTest {
         HttpManager.getInstance().userLogin(new SubjectPost<>(new ProgressSubscriber<>(new Listener() {
             @Override
             public void onNext(Object o) {
-                token[0] = ((com.google.gson.JsonObject) o).get("token").getAsString();
+                token[0] = ((JsonObject) o).get("token").getAsString();
             }
         }, app, false, false, ""), map));
         waitFor(() -> token[0] != null);

@@ -95,8 +95,11 @@ public class RepairTest extends AppTest {
             click(samples[i]);
             assertEquals("file:///android_asset/html/" + pages[i] + ".html", shadowOf(activity.webview).getLastLoadedUrl());
             for (int j = 0; j < samples.length; j++) {
-                assertEquals(i == j ? R.drawable.shape_bg1 : 0,
-                        i == j ? shadowOf(samples[j].getBackground()).getCreatedFromResId() : samples[j].getBackground() == null ? 0 : -1);
+                if (i == j) {
+                    assertEquals(R.drawable.shape_bg1, shadowOf(samples[j].getBackground()).getCreatedFromResId());
+                } else {
+                    assertNull(samples[j].getBackground());
+                }
             }
         }
         for (int id : new int[]{R.id.sel_pic, R.id.sel_pic_pay, R.id.save_pic, R.id.txt_right}) {
