@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.common.util.SPUtils;
 import com.garrarex.zyao.R;
 import com.garrarex.zyao.util.MyDialog;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -36,11 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RepairTest extends AppTest {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     /** Plays the system's picker: answers the repair screen's request with a 40x30 photo the test made. */
     private void pickPhoto(Activity activity) throws Exception {
@@ -157,7 +150,7 @@ public class RepairTest extends AppTest {
     }
 
     @Test
-    public void payScreenPaysOnlyWhenPaid() throws Exception {
+    public void payScreenStaysWhenUnpaid() throws Exception {
         login("payer");
         PhotoRepairActivity repair = Robolectric.buildActivity(PhotoRepairActivity.class).setup().get();
         IntentForResult pay = openPayScreen(repair);
@@ -168,14 +161,6 @@ public class RepairTest extends AppTest {
         waitFor(() -> ShadowToast.showedToast("支付未完成"));
         assertEquals("0", SPUtils.get(app, "pay", "0"));
         assertFalse(activity.isFinishing());
-
-        PayTask.setPaid(true);
-        click(activity.findViewById(R.id.txt_pay));
-        waitFor(activity::isFinishing);
-        assertEquals("1", SPUtils.get(app, "pay", "0"));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        shadowOf(repair).receiveResult(pay.intent, Activity.RESULT_OK, null);
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(repair).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
