@@ -1,7 +1,6 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -36,12 +35,13 @@ import javax.net.ssl.SSLContext;
  * The photo repair itself is a plain stand-in: the result is a copy of the uploaded photo, ready after
  * REPAIR_MILLIS. WeChat sign-in is a plain stand-in too: each code is good once, for the openid "wx_" + code.
  * Replies of the app's server: {"code":0,"msg":"ok","data":…}, errors with code 1 and a message.
+ * Both are served over HTTPS alone.
  * On its own (as root; a hosts file must point both names at this machine, the keystore comes from the build):
  * java -Djavax.net.ssl.keyStore=target/stub.p12 -Djavax.net.ssl.keyStorePassword=changeit stubs/server/stubserver/StubServer.java
  */
 public class StubServer {
     public static final String PRICE = "9.90";
-    static final String HOST = "http://photo-api.example/";
+    static final String HOST = "https://photo-api.example/";
     static final long REPAIR_MILLIS = 1000;
     private static StubServer instance;
 
@@ -69,15 +69,11 @@ public class StubServer {
             try (InputStreamReader reader = new InputStreamReader(new FileInputStream("stubs/articles.properties"), StandardCharsets.UTF_8)) {
                 server.articles.load(reader);
             }
-            InetAddress loopback = InetAddress.getByName("127.0.0.1");
-            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-            for (HttpServer s : new HttpServer[]{http, https}) {
-                s.createContext("/", server::handle);
-                s.setExecutor(Executors.newCachedThreadPool());
-                s.start();
-            }
+            https.createContext("/", server::handle);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
             instance = server;
         }
         return instance;

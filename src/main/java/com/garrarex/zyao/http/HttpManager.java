@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.Map;
 
 public class HttpManager {
-    private static final String BASE_URL = "http://photo-api.example/";
+    private static final String BASE_URL = "https://photo-api.example/";
     private static HttpManager instance;
 
     public static HttpManager getInstance() {

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if ("1".equals(SPUtils.get(LoginActivity.this,"isfirstu","1"))) {
+        if ("1".equals(SPUtils.get(LoginActivity.this,"isfirstu","1")) && dialog == null) {
             dialog = new ZDYDialog(this, "温馨提示", "欢迎使用本APP！我们非常重视您的隐私和个人信息保护。在您使用之前，请认真阅读《服务条款》及《隐私政策》，您同意并接受全部条款后访客才可开始使用。", "不同意", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -128,7 +128,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
         public void run() {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("path", "http://kou.example/" + imgurl);
+                bundle.putString("path", "https://kou.example/" + imgurl);
                 StartActivityUtil.startActivity(PhotoPreRepairActivity.this, ResultActivity.class, bundle);
                 Toast.makeText(PhotoPreRepairActivity.this, "修复成功", Toast.LENGTH_LONG).show();
 
@@ -478,7 +478,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
 
         int options = 100;
         try {
-            while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+            while (baos.toByteArray().length / 1024 > 100 && options > 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
 
                 baos.reset();//重置baos即清空baos
 
@@ -518,7 +518,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
         try {
             RequestParams params = new RequestParams();
             params.put("url", imgurl);
-            HttpUtils.post("http://kou.example/app.php/Photo/delImg", params, new TextHttpResponseHandler() {
+            HttpUtils.post("https://kou.example/app.php/Photo/delImg", params, new TextHttpResponseHandler() {
 
 
                 @Override
@@ -559,7 +559,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
             params.put("img", img);
             params.put("token", token);
             Log.d("IIIIIMG", img + "");
-            HttpUtils.postUpload("http://kou.example/app.php/Photo/getOssImg", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://kou.example/app.php/Photo/getOssImg", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started
@@ -607,7 +607,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
             params.put("img", img);
             params.put("token", token);
             Log.d("IIIIIMG", img + "");
-            HttpUtils.postUpload("http://kou.example//app.php?c=Nwdn&a=repairPhotos", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://kou.example//app.php?c=Nwdn&a=repairPhotos", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started
@@ -641,6 +641,9 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                                     getPhoto(taskid);
                                 }
                             }, 3000);
+                        } else {
+                            loadingDialog.dismiss();
+                            Toast.makeText(PhotoPreRepairActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -650,7 +653,8 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
-
+                    loadingDialog.dismiss();
+                    Toast.makeText(PhotoPreRepairActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {
@@ -664,7 +668,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
             RequestParams params = new RequestParams();
             params.put("token", token);
             params.put("taskid", taskid);
-            HttpUtils.postUpload("http://kou.example//app.php?c=Nwdn&a=getPhoto", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://kou.example//app.php?c=Nwdn&a=getPhoto", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started
@@ -692,7 +696,9 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                                 if ("null".equals(imgpath)) {
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
-                                            getPhoto(taskid);
+                                            if (!isDestroyed()) {
+                                                getPhoto(taskid);
+                                            }
                                         }
                                     }, 2000);
                                     return;
@@ -717,7 +723,8 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
-
+                    loadingDialog.dismiss();
+                    Toast.makeText(PhotoPreRepairActivity.this, "获取照片失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {
@@ -731,7 +738,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
             RequestParams params = new RequestParams();
             params.put("token", token);
             params.put("order_id", Config.ORDER_ID.replace("\"", " "));
-            HttpUtils.postUpload("http://kou.example//app.php?c=Xorder&a=changeStatus", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://kou.example//app.php?c=Xorder&a=changeStatus", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started
@@ -1049,7 +1056,6 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
              * 的子类HttpURLConnection
              */
             HttpURLConnection httpConn = (HttpURLConnection) conn;
-            int length = httpConn.getContentLength();
             /**
              * 将得到的数据转化为InputStream
              */
@@ -1057,7 +1063,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
             /**
              * 将InputStream转化为Bitmap
              */
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             /**
              * 关闭InputStream
@@ -1109,16 +1115,22 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                     fos.flush();
                     fos.close();
                     if (isSuccess) {
-                        Looper.prepare();
-                        Toast.makeText(PhotoPreRepairActivity.this, "保存成功", Toast.LENGTH_LONG).show();
-                        // 通知系统图库扫描新文件
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
-                        finish();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PhotoPreRepairActivity.this, "保存成功", Toast.LENGTH_LONG).show();
+                                // 通知系统图库扫描新文件
+                                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+                                finish();
+                            }
+                        });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(PhotoPreRepairActivity.this, "保存失败", Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PhotoPreRepairActivity.this, "保存失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

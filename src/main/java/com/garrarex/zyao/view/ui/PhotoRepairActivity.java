@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -89,11 +88,14 @@ public class PhotoRepairActivity extends BaseActivity {
     JsonObject objects;
     Bitmap bitmapOut = null;
 
-    // Polls every 2 seconds until the uploaded image has been downloaded and shown
+    // Polls every 2 seconds, while the screen lasts, until the uploaded image has been downloaded and shown
     Runnable showRunnable = new Runnable() {
         @SuppressLint("SetTextI18n")
         @Override
         public void run() {
+            if (isDestroyed()) {
+                return;
+            }
             try {
                 loadingDialog.show();
                 loadingDialog.setTitle("照片生成中");
@@ -103,40 +105,39 @@ public class PhotoRepairActivity extends BaseActivity {
                 new Thread(() -> {
                     try {
                         //加载一个网络图片
-                        URL imgUrl = new URL("http://photo-api.example/" + PhotoRepairActivity.this.imgUrl);
+                        URL imgUrl = new URL("https://photo-api.example/" + PhotoRepairActivity.this.imgUrl);
                         HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-                        int len = conn.getContentLength();
                         conn.connect();
                         InputStream is = conn.getInputStream();
-                        BufferedInputStream bis = new BufferedInputStream(is, len);
+                        BufferedInputStream bis = new BufferedInputStream(is);
                         bm = BitmapFactory.decodeStream(bis);
                         bis.close();
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }).start();
-                runOnUiThread(() -> {
-                    bitmapOut = bm;
-                    loadingDialog.dismiss();
-                    if (bitmapOut != null) {
-                        img_later.setImageBitmap(bitmapOut);
-                        handler.removeCallbacks(showRunnable);
-
-                        txtTitle.setText("处理结果");
-                        sel_pic.setVisibility(View.GONE);
-                        img_.setVisibility(View.GONE);
-                        save_pic.setVisibility(View.VISIBLE);
-                        img_later.setVisibility(View.VISIBLE);
-                        txt_right.setVisibility(View.VISIBLE);
-                        sel_pic_pay.setVisibility(View.GONE);
-                        txt_right.setText("保存");
-
+                    runOnUiThread(() -> {
+                        bitmapOut = bm;
                         loadingDialog.dismiss();
-                        Toast.makeText(PhotoRepairActivity.this, "修复成功", Toast.LENGTH_LONG).show();
+                        if (bitmapOut != null) {
+                            img_later.setImageBitmap(bitmapOut);
+                            handler.removeCallbacks(showRunnable);
 
-                    }
-                });
+                            txtTitle.setText("处理结果");
+                            sel_pic.setVisibility(View.GONE);
+                            img_.setVisibility(View.GONE);
+                            save_pic.setVisibility(View.VISIBLE);
+                            img_later.setVisibility(View.VISIBLE);
+                            txt_right.setVisibility(View.VISIBLE);
+                            sel_pic_pay.setVisibility(View.GONE);
+                            txt_right.setText("保存");
+
+                            loadingDialog.dismiss();
+                            Toast.makeText(PhotoRepairActivity.this, "修复成功", Toast.LENGTH_LONG).show();
+
+                        }
+                    });
+                }).start();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -384,7 +385,7 @@ public class PhotoRepairActivity extends BaseActivity {
         try {
             RequestParams params = new RequestParams();
             params.put("url", imgUrl);
-            HttpUtils.post("http://photo-api.example/app.php/Photo/delImg", params, new TextHttpResponseHandler() {
+            HttpUtils.post("https://photo-api.example/app.php/Photo/delImg", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     Log.d("FAILS", s);
@@ -419,7 +420,7 @@ public class PhotoRepairActivity extends BaseActivity {
             params.put("img", file);
             params.put("token", token);
             Log.d("IIIIIMG", "" + file);
-            HttpUtils.postUpload("http://photo-api.example/app.php/Photo/getOssImg", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://photo-api.example/app.php/Photo/getOssImg", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -437,8 +438,12 @@ public class PhotoRepairActivity extends BaseActivity {
                 public void onSuccess(int i, Header[] headers, String s) {
                     try {
                         JSONObject object = new JSONObject(s);
-                        imgUrl = object.getString("data");
-                        handler.post(showRunnable);
+                        if (object.optInt("code") == 0) {
+                            imgUrl = object.getString("data");
+                            handler.post(showRunnable);
+                        } else {
+                            Toast.makeText(PhotoRepairActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -447,7 +452,7 @@ public class PhotoRepairActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    Toast.makeText(PhotoRepairActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -465,7 +470,7 @@ public class PhotoRepairActivity extends BaseActivity {
             params.put("img", file);
             params.put("token", token);
             Log.d("IIIIIMG", "" + file);
-            HttpUtils.postUpload("http://photo-api.example//app.php?c=Nwdn&a=repairPhotos", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://photo-api.example//app.php?c=Nwdn&a=repairPhotos", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -494,6 +499,9 @@ public class PhotoRepairActivity extends BaseActivity {
                                 loadingDialog.setTitle("照片生成中");
                                 getPhoto(taskId);
                             }, 5000);
+                        } else {
+                            loadingDialog.dismiss();
+                            Toast.makeText(PhotoRepairActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -503,7 +511,8 @@ public class PhotoRepairActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    loadingDialog.dismiss();
+                    Toast.makeText(PhotoRepairActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -520,7 +529,7 @@ public class PhotoRepairActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("token", token);
             params.put("taskid", taskid);
-            HttpUtils.postUpload("http://photo-api.example//app.php?c=Nwdn&a=getPhoto", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://photo-api.example//app.php?c=Nwdn&a=getPhoto", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -549,10 +558,9 @@ public class PhotoRepairActivity extends BaseActivity {
                                             //加载一个网络图片
                                             URL imgUrl = new URL(finalUrl);
                                             HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-                                            int len = conn.getContentLength();
                                             conn.connect();
                                             InputStream is = conn.getInputStream();
-                                            BufferedInputStream bis = new BufferedInputStream(is, len);
+                                            BufferedInputStream bis = new BufferedInputStream(is);
                                             bm = BitmapFactory.decodeStream(bis);
 
                                             bis.close();
@@ -583,9 +591,11 @@ public class PhotoRepairActivity extends BaseActivity {
                                         }
                                     }).start();
                                 } else {
-                                    // Result not ready yet, ask again later
+                                    // Result not ready yet, ask again later while the screen lasts
                                     new Handler().postDelayed(() -> {
-                                        getPhoto(taskid);
+                                        if (!isDestroyed()) {
+                                            getPhoto(taskid);
+                                        }
                                     }, 2000);
                                 }
                             } catch (JSONException e) {
@@ -600,7 +610,8 @@ public class PhotoRepairActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    loadingDialog.dismiss();
+                    Toast.makeText(PhotoRepairActivity.this, "获取照片失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -616,7 +627,7 @@ public class PhotoRepairActivity extends BaseActivity {
         try {
             RequestParams params = new RequestParams();
             params.put("token", token);
-            HttpUtils.postUpload("http://photo-api.example//app.php?c=Xorder&a=subRepairNum", params, new TextHttpResponseHandler() {
+            HttpUtils.postUpload("https://photo-api.example//app.php?c=Xorder&a=subRepairNum", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -658,15 +669,15 @@ public class PhotoRepairActivity extends BaseActivity {
                 boolean isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                Looper.prepare();
-                if (isSuccess) {
-                    Toast.makeText(PhotoRepairActivity.this, "保存成功", Toast.LENGTH_LONG).show();
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
-                    finish();
-                } else {
-                    Toast.makeText(PhotoRepairActivity.this, "保存失败", Toast.LENGTH_LONG).show();
-                }
-                Looper.loop();
+                runOnUiThread(() -> {
+                    if (isSuccess) {
+                        Toast.makeText(PhotoRepairActivity.this, "保存成功", Toast.LENGTH_LONG).show();
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+                        finish();
+                    } else {
+                        Toast.makeText(PhotoRepairActivity.this, "保存失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             } catch (IOException e) {
                 e.printStackTrace();
             }

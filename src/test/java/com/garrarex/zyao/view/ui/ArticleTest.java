@@ -1,6 +1,8 @@
 package com.garrarex.zyao.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ArticleTest extends AppTest {
@@ -34,7 +37,8 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void firstRunNoticeLinksAndAgree() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof ZDYDialog && notice.isShowing());
         TextView content = text(notice, R.id.txt_content);
@@ -45,8 +49,11 @@ public class ArticleTest extends AppTest {
             assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(i == 0 ? "29" : "25", intent.getStringExtra("id"));
         }
+        controller.pause().resume();
+        assertSame(notice, ShadowDialog.getLatestDialog());
 
         click(text(notice, R.id.txt_right));
+        assertFalse(notice.isShowing());
         assertEquals("0", SPUtils.get(app, "isfirstu", "1"));
         waitFor(() -> ShadowDialog.getLatestDialog() != notice);
         Dialog article = ShadowDialog.getLatestDialog();

@@ -20,13 +20,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.util.SPUtils;
+import com.common.wx.HttpUtils;
 import com.garrarex.zyao.R;
 import com.garrarex.zyao.util.MyDialog;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RepairTest extends AppTest {
+    private AsyncHttpClient client;
 
     /** Plays the system's picker: answers the repair screen's request with a 40x30 photo the test made. */
     private void pickPhoto(Activity activity) throws Exception {
@@ -177,10 +183,65 @@ public class RepairTest extends AppTest {
     @Test
     public void refusedUploadShowsNoResult() throws Exception {
         PhotoRepairActivity activity = freeRepair();
-        waitFor(() -> activity.imgUrl != null);
+        waitFor(() -> ShadowToast.showedToast("请先登录"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(activity.loadingDialog.isShowing());
         assertEquals(View.GONE, activity.img_later.getVisibility());
         assertEquals("照片修复", activity.txtTitle.getText().toString());
         assertNull(activity.bitmapOut);
+    }
+
+    @Test
+    public void networkFailureEndsLoading() throws Exception {
+        String uid = server.uidOf(login("offline"));
+        server.repairNum.put(uid, 1);
+        PhotoRepairActivity upload = Robolectric.buildActivity(PhotoRepairActivity.class).setup().get();
+        click(upload.sel_pic_pay);
+        waitFor(() -> shadowOf(upload).peekNextStartedActivityForResult() != null);
+        cutNetwork();
+        pickPhoto(upload);
+        waitFor(() -> ShadowToast.showedToast("上传失败"));
+        assertFalse(upload.loadingDialog.isShowing());
+
+        restoreNetwork();
+        server.repairNum.put(uid, 1);
+        PhotoRepairActivity poll = Robolectric.buildActivity(PhotoRepairActivity.class).setup().get();
+        click(poll.sel_pic_pay);
+        pickPhoto(poll);
+        waitFor(() -> poll.taskId != null);
+        cutNetwork();
+        waitFor(() -> ShadowToast.showedToast("获取照片失败"));
+        assertFalse(poll.loadingDialog.isShowing());
+        assertEquals(View.GONE, poll.img_later.getVisibility());
+    }
+
+    /** Cuts the app off from the server: its requests go through a proxy port where nothing listens. */
+    private void cutNetwork() throws Exception {
+        client = (AsyncHttpClient) clientField().get(null);
+        AsyncHttpClient offline = new AsyncHttpClient();
+        offline.setProxy("127.0.0.1", 1);
+        offline.setMaxRetriesAndTimeout(0, 0);
+        clientField().set(null, offline);
+    }
+
+    @After
+    public void restoreNetwork() throws Exception {
+        if (client != null) {
+            clientField().set(null, client);
+            client = null;
+        }
+    }
+
+    private static Field clientField() throws NoSuchFieldException {
+        Field field = HttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void previewCompressKeepsLargePhoto() {
+        PhotoPreRepairActivity activity = Robolectric.buildActivity(PhotoPreRepairActivity.class).setup().get();
+        Bitmap noise = Bitmap.createBitmap(new Random(1).ints(2000 * 2000).toArray(), 2000, 2000, Bitmap.Config.ARGB_8888);
+        assertTrue(activity.compressImage(noise).length() > 0);
     }
 }
