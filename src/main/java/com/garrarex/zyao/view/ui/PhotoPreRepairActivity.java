@@ -425,7 +425,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
         } else if (requestCode == 21) {
             return;
         }
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         } else {
             if (requestCode == 1) {
@@ -777,7 +777,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
 
     public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction( "android.intent.action.VIEW" );
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
