@@ -71,7 +71,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -486,15 +485,13 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
 
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
 
-                long length = baos.toByteArray().length;
-
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String date = sDateFormat.format(new java.util.Date(System.currentTimeMillis()));
+        String date = sDateFormat.format(new Date(System.currentTimeMillis()));
 
         File file = new File(Environment.getExternalStorageDirectory(), date + ".png");
         FileOutputStream fos = null;
@@ -580,7 +577,6 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                     // called when response HTTP status is "200 OK"
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
-                        int code = jsonObject.optInt("code");
                         imgurl = jsonObject.getString("data");
 
                         handler.post(showRunnable);
@@ -757,8 +753,6 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                     // called when response HTTP status is "200 OK"
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
-                        int code = jsonObject.optInt("code");
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -781,7 +775,6 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            intent.resolveActivity(context.getPackageManager());
             final Intent chooserIntent = Intent.createChooser(intent, "请选择浏览器打开下载修复好的照片");
             context.startActivity(chooserIntent);
         } else {
@@ -928,7 +921,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                             if (phase == 7) {
                                 handler.removeCallbacks(showRunnable);
                                 try {
-                                    outUrl = (json.getString("output_url"));
+                                    outUrl = json.getString("output_url");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1051,12 +1044,6 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
             URLConnection conn = aURL.openConnection();
             conn.connect();
             /**
-             * 此处的urlConnection对象实际上是根据URL的
-             * 请求协议(此处是http)生成的URLConnection类
-             * 的子类HttpURLConnection
-             */
-            HttpURLConnection httpConn = (HttpURLConnection) conn;
-            /**
              * 将得到的数据转化为InputStream
              */
             InputStream is = conn.getInputStream();
@@ -1120,7 +1107,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                             public void run() {
                                 Toast.makeText(PhotoPreRepairActivity.this, "保存成功", Toast.LENGTH_LONG).show();
                                 // 通知系统图库扫描新文件
-                                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+                                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 finish();
                             }
                         });

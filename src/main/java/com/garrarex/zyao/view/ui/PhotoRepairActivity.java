@@ -672,7 +672,7 @@ public class PhotoRepairActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     if (isSuccess) {
                         Toast.makeText(PhotoRepairActivity.this, "保存成功", Toast.LENGTH_LONG).show();
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         finish();
                     } else {
                         Toast.makeText(PhotoRepairActivity.this, "保存失败", Toast.LENGTH_LONG).show();
