@@ -236,7 +236,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
     private static final int MIN_CLICK_DELAY_TIME = 2000;
 
     // 距上次调用超过MIN_CLICK_DELAY_TIME时返回true
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
@@ -379,7 +379,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                 JsonObject objss = JSONUtils.getAsJsonObject(obj);
 
                 if ("0".equals(objss.get("order_id").toString()) || "0.0".equals(objss.get("order_id").toString())) {
-                    if (isFastClick()) {
+                    if (isNotFastClick()) {
                         saveImageToGallery(PhotoPreRepairActivity.this, bitmapOut);
                     } else {
                         Toast.makeText(PhotoPreRepairActivity.this, "正在保存中", Toast.LENGTH_LONG).show();    //快速点击时要做的操作
@@ -705,7 +705,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                                     Bundle bundle = new Bundle();
                                     bundle.putString("path", imgpath);
                                     StartActivityUtil.startActivity(PhotoPreRepairActivity.this, ResultActivity.class, bundle);
-                                    changeStatue();
+                                    changeStatus();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -729,7 +729,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
         }
     }
 
-    private void changeStatue() {
+    private void changeStatus() {
         try {
             RequestParams params = new RequestParams();
             params.put("token", token);
@@ -914,9 +914,9 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String code = jsonObject.getString("code");
-                        String date = jsonObject.getString("data");
+                        String data = jsonObject.getString("data");
                         if ("0".equals(code)) {
-                            JSONObject json = new JSONObject(date);
+                            JSONObject json = new JSONObject(data);
                             int phase = json.getInt("phase");
                             if (phase == 7) {
                                 handler.removeCallbacks(showRunnable);
@@ -1000,7 +1000,7 @@ public class PhotoPreRepairActivity extends BaseActivity<PayOrderPresenter> impl
     }
 
 
-    private Handler zfbHandle1 = new Handler() {
+    private Handler zfbHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -182,7 +182,7 @@ public class PhotoRepairActivity extends BaseActivity {
                 break;
             case R.id.save_pic:
             case R.id.txt_right:
-                if (isFastClick()) {
+                if (isNotFastClick()) {
                     saveImageToGallery(this, bitmapOut);
                 } else {
                     Toast.makeText(this, "正在保存中", Toast.LENGTH_LONG).show();
@@ -200,7 +200,7 @@ public class PhotoRepairActivity extends BaseActivity {
     private static long lastClickTime;
     private static final int MIN_CLICK_DELAY_TIME = 2000;
 
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
@@ -274,7 +274,7 @@ public class PhotoRepairActivity extends BaseActivity {
                     bundle.putString("imgSrc", "");
                     StartActivityUtil.startActivityForResultByA(PhotoRepairActivity.this, POrderPayMoneyActivity.class, bundle, 20);
                 } else {
-                    if (isFastClick()) {
+                    if (isNotFastClick()) {
                         saveImageToGallery(PhotoRepairActivity.this, bitmapOut);
                     } else {
                         Toast.makeText(PhotoRepairActivity.this, "正在保存中", Toast.LENGTH_LONG).show();
@@ -581,7 +581,7 @@ public class PhotoRepairActivity extends BaseActivity {
                                                     loadingDialog.dismiss();
                                                     Toast.makeText(PhotoRepairActivity.this, "修复成功", Toast.LENGTH_LONG).show();
 
-                                                    changeStatue();
+                                                    changeStatus();
                                                 }
                                             });
 
@@ -623,7 +623,7 @@ public class PhotoRepairActivity extends BaseActivity {
     /**
      * 减少免费次数
      */
-    final void changeStatue() {
+    final void changeStatus() {
         try {
             RequestParams params = new RequestParams();
             params.put("token", token);
